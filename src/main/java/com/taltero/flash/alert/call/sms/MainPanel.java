@@ -104,9 +104,6 @@ public class MainPanel extends Activity implements TextWatcher,
         if (!PrefsActivity.isIntroShown(this)) {
             Intent getStartedActivity = new Intent(getApplicationContext(), AppIntroActivity.class);
             startActivity(getStartedActivity);
-        } else {
-            setupCallControls();
-            setupMsgControls();
         }
 
         // Drawing over other apps needs a runtime grant from API 23 on. Sending the user to

@@ -1,0 +1,10 @@
+// Stand-in for the ads SDK's AdListener, which no registry here serves. Only what MainPanel uses.
+package com.google.android.gms.ads;
+
+/** Told of an interstitial's events. */
+public class AdListener {
+
+    /** Called when a shown ad has been closed. */
+    public void a() {
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the ads SDK's banner view, which no registry here serves. Only what MainPanel uses.
+package com.google.android.gms.ads.doubleclick;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** Holds the banner's place in a layout. It loads and shows no ad. */
+public class PublisherAdView extends View {
+
+    public PublisherAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(PublisherAdRequest request) {
+    }
+}
