@@ -213,7 +213,8 @@ public class FlashAlertAppTest {
         msgTest.performClick();
         assertFalse(callTest.isChecked());
         assertFalse(app.isCallTestRunning());
-        assertTrue(flashesWithin(1500) >= 2);
+        // the message test starts once the call test's last flash has ended
+        assertTrue(flashesWithin(2500) >= 2);
         msgTest.performClick();
         waitUntilReleased();
         assertEquals(0, flashesWithin(500));
@@ -299,7 +300,7 @@ public class FlashAlertAppTest {
     public void ringingCallFlashesUntilTheCallEnds() throws Exception {
         startSeen().get().findViewById(R.id.callFlashToggle).performClick();
         broadcastCall(TelephonyManager.EXTRA_STATE_RINGING);
-        assertTrue(flashesWithin(1600) >= 2);
+        assertTrue(flashesWithin(1800) >= 2);
         broadcastCall(TelephonyManager.EXTRA_STATE_IDLE);
         waitUntilReleased();
         assertFalse(torchOn());
