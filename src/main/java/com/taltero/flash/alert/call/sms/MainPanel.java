@@ -408,27 +408,27 @@ public class MainPanel extends Activity implements TextWatcher,
                     if (flashlight.getCallOnDuration() == 0) {
                         editText.setText("50");
                         flashlight.setCallOnDuration(50);
-                        break;
                     }
                 }
+                break;
             case R.id.flashOffDurationValue:
                 if (!hasFocus) {
                     if (flashlight.getCallOffDuration() == 0) {
                         editText.setText("50");
                         flashlight
                                 .setCallOffDuration(50);
-                        break;
                     }
                 }
+                break;
             case R.id.flashOnDurationValueMsg:
                 if (!hasFocus) {
                     if (flashlight.getMsgOnDuration() == 0) {
                         editText.setText("50");
                         flashlight
                                 .setMsgOnDuration(50);
-                        break;
                     }
                 }
+                break;
             case R.id.flashOffDurationValueMsg:
                 if (!hasFocus) {
                     if (flashlight.getMsgOffDuration() == 0) {
