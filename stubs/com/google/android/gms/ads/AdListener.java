@@ -5,6 +5,6 @@ package com.google.android.gms.ads;
 public class AdListener {
 
     /** Called when a shown ad has been closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 }

@@ -132,13 +132,13 @@ public class MainPanel extends Activity implements TextWatcher,
         Intent settingsIntent;
         switch (item.getItemId()) {
             case R.id.preferences:
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     if (interstitialAd != null) {
                         interstitialAd.show();
                         interstitialAd.setAdListener(new AdListener(){
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 requestAd();
                                 startActivity(new Intent(MainPanel.this, PrefsActivity.class));
                             }
@@ -258,14 +258,14 @@ public class MainPanel extends Activity implements TextWatcher,
                 break;
             case R.id.MsgPref:
 
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     if (interstitialAd != null) {
                         interstitialAd.show();
 
                         interstitialAd.setAdListener(new AdListener(){
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClosed() {
+                                super.onAdClosed();
 
                                 requestAd();
                                 startActivity(new Intent(MainPanel.this, MsgPrefs.class));
