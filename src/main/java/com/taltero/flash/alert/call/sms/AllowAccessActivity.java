@@ -27,7 +27,7 @@ public class AllowAccessActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.text_screen);
         ((TextView) findViewById(R.id.message)).setText(R.string.access_text);
-        Button button = (Button) findViewById(R.id.action);
+        Button button = findViewById(R.id.action);
         button.setText(R.string.access_button);
         button.setOnClickListener(this);
     }

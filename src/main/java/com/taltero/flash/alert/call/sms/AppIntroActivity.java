@@ -15,7 +15,7 @@ public class AppIntroActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.text_screen);
         ((TextView) findViewById(R.id.message)).setText(R.string.intro_text);
-        Button button = (Button) findViewById(R.id.action);
+        Button button = findViewById(R.id.action);
         button.setText(R.string.intro_button);
         button.setOnClickListener(this);
     }

@@ -80,9 +80,9 @@ public class MainPanel extends Activity implements TextWatcher,
         flashlight = (CallerFlashlight) getApplication();
         mainPanel = this;
 
-        callPrefButton = (Button) findViewById(R.id.CallPref);
+        callPrefButton = findViewById(R.id.CallPref);
         callPrefButton.setOnClickListener(this);
-        msgPrefButton = (Button) findViewById(R.id.MsgPref);
+        msgPrefButton = findViewById(R.id.MsgPref);
         msgPrefButton.setOnClickListener(this);
 
         setupCallControls();
@@ -178,16 +178,16 @@ public class MainPanel extends Activity implements TextWatcher,
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.transparent_howto);
 
-        RelativeLayout transpLay = (RelativeLayout) dialog.findViewById(R.id.transp_how_to);
+        RelativeLayout transpLay = dialog.findViewById(R.id.transp_how_to);
         transpLay.setBackgroundColor(Color.TRANSPARENT);
         // howToStep is a field rather than a local because the anonymous click listener below
         // changes it, and locals captured by inner classes must be effectively final. It restarts
         // at 1 each time the overlay opens.
         howToStep = 1;
 
-        howToImage = (ImageView) transpLay.findViewById(R.id.howto_img);
+        howToImage = transpLay.findViewById(R.id.howto_img);
         howToImage.setImageResource(R.drawable.ic_popup_bubble);
-        howToText = (TextView) transpLay.findViewById(R.id.howto_text);
+        howToText = transpLay.findViewById(R.id.howto_text);
         howToText.setText(getResources().getString(R.string.bubble1));
         howToImage.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_in));
         howToText.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_in));
@@ -570,13 +570,13 @@ public class MainPanel extends Activity implements TextWatcher,
     @Override
     protected void onResume() {
         super.onResume();
-        callFlashSwitch = (Switch) findViewById(R.id.callFlashToggle);
+        callFlashSwitch = findViewById(R.id.callFlashToggle);
         callFlashSwitch.setChecked(flashlight.isCallFlashEnabled());
-        callTestToggle = (ToggleButton) findViewById(R.id.callFlashTestToggle);
+        callTestToggle = findViewById(R.id.callFlashTestToggle);
         callTestToggle.setChecked(flashlight.isCallTestRunning());
-        msgFlashSwitch = (Switch) findViewById(R.id.msgFlashToggle);
+        msgFlashSwitch = findViewById(R.id.msgFlashToggle);
         msgFlashSwitch.setChecked(flashlight.isMsgFlashEnabled());
-        msgTestToggle = (ToggleButton) findViewById(R.id.msgFlashTestToggle);
+        msgTestToggle = findViewById(R.id.msgFlashTestToggle);
         msgTestToggle.setChecked(flashlight.isMsgTestRunning());
     }
 
@@ -693,27 +693,27 @@ public class MainPanel extends Activity implements TextWatcher,
      * progress, so the two show the same number.
      */
     private void setupCallControls() {
-        callFlashSwitch = (Switch) findViewById(R.id.callFlashToggle);
+        callFlashSwitch = findViewById(R.id.callFlashToggle);
         callFlashSwitch.setChecked(flashlight.isCallFlashEnabled());
         callFlashSwitch.setOnCheckedChangeListener(this);
         callFlashSwitch.setTextOn(getResources().getString(R.string.ON));
         callFlashSwitch.setTextOff(getResources().getString(R.string.OFF));
         callFlashSwitch.setText(getResources().getString(R.string.Callseperator));
-        callTestToggle = (ToggleButton) findViewById(R.id.callFlashTestToggle);
+        callTestToggle = findViewById(R.id.callFlashTestToggle);
         callTestToggle.setChecked(flashlight.isCallTestRunning());
         callTestToggle.setOnClickListener(this);
-        callOnBar = (SeekBar) findViewById(R.id.flashOnDurationBar);
+        callOnBar = findViewById(R.id.flashOnDurationBar);
         callOnBar.setProgress(flashlight.getCallOnDuration());
         // The bar maximum of 1000 matches the cap applied to typed values in afterTextChanged.
         callOnBar.setMax(1000);
-        callOffBar = (SeekBar) findViewById(R.id.flashOffDurationBar);
+        callOffBar = findViewById(R.id.flashOffDurationBar);
         callOffBar.setProgress(flashlight.getCallOffDuration());
         callOffBar.setMax(1000);
-        callOnValue = (EditText) findViewById(R.id.flashOnDurationValue);
+        callOnValue = findViewById(R.id.flashOnDurationValue);
         callOnValue.setText(String.valueOf(callOnBar.getProgress()));
         callOnValue.addTextChangedListener(this);
         callOnValue.setOnFocusChangeListener(this);
-        callOffValue = (EditText) findViewById(R.id.flashOffDurationValue);
+        callOffValue = findViewById(R.id.flashOffDurationValue);
         callOffValue.setText(String.valueOf(callOffBar.getProgress()));
         callOffValue.addTextChangedListener(this);
         callOffValue.setOnFocusChangeListener(this);
@@ -727,26 +727,26 @@ public class MainPanel extends Activity implements TextWatcher,
      * Same binding as setupCallControls, for the message controls and the message settings.
      */
     private void setupMsgControls() {
-        msgFlashSwitch = (Switch) findViewById(R.id.msgFlashToggle);
+        msgFlashSwitch = findViewById(R.id.msgFlashToggle);
         msgFlashSwitch.setChecked(flashlight.isMsgFlashEnabled());
         msgFlashSwitch.setOnCheckedChangeListener(this);
         msgFlashSwitch.setTextOn(getResources().getString(R.string.ON));
         msgFlashSwitch.setTextOff(getResources().getString(R.string.OFF));
         msgFlashSwitch.setText(getResources().getString(R.string.Msgseperator));
-        msgTestToggle = (ToggleButton) findViewById(R.id.msgFlashTestToggle);
+        msgTestToggle = findViewById(R.id.msgFlashTestToggle);
         msgTestToggle.setChecked(flashlight.isMsgTestRunning());
         msgTestToggle.setOnClickListener(this);
-        msgOnBar = (SeekBar) findViewById(R.id.flashOnDurationBarMsg);
+        msgOnBar = findViewById(R.id.flashOnDurationBarMsg);
         msgOnBar.setProgress(flashlight.getMsgOnDuration());
         msgOnBar.setMax(1000);
-        msgOffBar = (SeekBar) findViewById(R.id.flashOffDurationBarMsg);
+        msgOffBar = findViewById(R.id.flashOffDurationBarMsg);
         msgOffBar.setProgress(flashlight.getMsgOffDuration());
         msgOffBar.setMax(1000);
-        msgOnValue = (EditText) findViewById(R.id.flashOnDurationValueMsg);
+        msgOnValue = findViewById(R.id.flashOnDurationValueMsg);
         msgOnValue.setText(String.valueOf(msgOnBar.getProgress()));
         msgOnValue.addTextChangedListener(this);
         msgOnValue.setOnFocusChangeListener(this);
-        msgOffValue = (EditText) findViewById(R.id.flashOffDurationValueMsg);
+        msgOffValue = findViewById(R.id.flashOffDurationValueMsg);
         msgOffValue.setText(String.valueOf(msgOffBar.getProgress()));
         msgOffValue.addTextChangedListener(this);
         msgOffValue.setOnFocusChangeListener(this);
