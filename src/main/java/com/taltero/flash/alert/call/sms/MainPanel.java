@@ -102,8 +102,7 @@ public class MainPanel extends Activity implements TextWatcher,
         // The intro runs first. This panel is still built underneath it, so returning from the
         // intro lands on working controls.
         if (!PrefsActivity.isIntroShown(this)) {
-            Intent getStartedActivity = new Intent(getApplicationContext(), AppIntroActivity.class);
-            startActivity(getStartedActivity);
+            startActivity(new Intent(getApplicationContext(), AppIntroActivity.class));
         }
 
         // Drawing over other apps needs a runtime grant from API 23 on. Sending the user to
@@ -113,9 +112,7 @@ public class MainPanel extends Activity implements TextWatcher,
 
             if (!Settings.canDrawOverlays(this)) {
 
-                Intent getStartedActivity = new Intent(getApplicationContext(), AllowAccessActivity.class);
-
-                startActivity(getStartedActivity);
+                startActivity(new Intent(getApplicationContext(), AllowAccessActivity.class));
             }
         }
     }
@@ -129,7 +126,6 @@ public class MainPanel extends Activity implements TextWatcher,
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intent settingsIntent;
         switch (item.getItemId()) {
             case R.id.preferences:
                 if (interstitialAd.isLoaded()) {
@@ -151,16 +147,13 @@ public class MainPanel extends Activity implements TextWatcher,
                 // This path is taken when the interstitial is not shown. A new ad is requested and
                 // the preferences screen opens at once.
                 requestAd();
-                settingsIntent = new Intent(MainPanel.this, PrefsActivity.class);
-
-                startActivity(settingsIntent);
+                startActivity(new Intent(MainPanel.this, PrefsActivity.class));
                 break;
             case R.id.howTo:
                 showHowToOverlay();
                 break;
             case R.id.privacyPolicy:
-                Intent privacyPolicyActivity = new Intent(this, PrivacyPolicyActivity.class);
-                startActivity(privacyPolicyActivity);
+                startActivity(new Intent(this, PrivacyPolicyActivity.class));
                 break;
         }
         return true;
@@ -248,13 +241,9 @@ public class MainPanel extends Activity implements TextWatcher,
      */
     @Override
     public void onClick(View v) {
-        Intent settingsIntent;
-        FlashTestTask task;
         switch (v.getId()) {
             case R.id.CallPref:
-                settingsIntent = new Intent(this, CallPrefs.class);
-
-                startActivity(settingsIntent);
+                startActivity(new Intent(this, CallPrefs.class));
                 break;
             case R.id.MsgPref:
 
@@ -278,15 +267,11 @@ public class MainPanel extends Activity implements TextWatcher,
                         break;
                     } else {
                         requestAd();
-                        settingsIntent = new Intent(this, MsgPrefs.class);
-
-                        startActivity(settingsIntent);
+                        startActivity(new Intent(this, MsgPrefs.class));
                     }
                 } else {
                     requestAd();
-                    settingsIntent = new Intent(this, MsgPrefs.class);
-
-                    startActivity(settingsIntent);
+                    startActivity(new Intent(this, MsgPrefs.class));
                 }
                 break;
             case R.id.callFlashTestToggle:
@@ -299,8 +284,7 @@ public class MainPanel extends Activity implements TextWatcher,
                     // not re-enter this method. Clearing the other flag ends its loop.
                     msgTestToggle.setChecked(false);
                     flashlight.setMsgTestRunning(false);
-                    task = new FlashTestTask(callTestToggle);
-                    task.execute();
+                    new FlashTestTask(callTestToggle).execute();
                 }
                 break;
             case R.id.msgFlashTestToggle:
@@ -308,8 +292,7 @@ public class MainPanel extends Activity implements TextWatcher,
                 if (msgTestToggle.isChecked()) {
                     callTestToggle.setChecked(false);
                     flashlight.setCallTestRunning(false);
-                    task = new FlashTestTask(msgTestToggle);
-                    task.execute();
+                    new FlashTestTask(msgTestToggle).execute();
                 }
                 break;
         }
@@ -683,9 +666,7 @@ public class MainPanel extends Activity implements TextWatcher,
      * is built each time.
      */
     private void requestAd() {
-        PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
-                .build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
     }
 
     /**
@@ -772,28 +753,25 @@ public class MainPanel extends Activity implements TextWatcher,
                 if (position == 0) {
                     String shareBody = "Hey, I found this Great Flash Alerts "
                             + "on Call and SMS App, Try it, it's free.";
-                    String getPackageName = getPackageName();
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareBody = shareBody
                             + "http://play.google.com/store/apps/details?id="
-                            + getPackageName;
+                            + getPackageName();
                     shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(shareIntent, "Share via"));
                 } else if (position == 1) {
-                    String getPackageName = getPackageName();
-
                     try {
                         // The market: link opens the store app. When no app handles that scheme,
                         // ActivityNotFoundException is thrown and the same page opens as a web
                         // link instead.
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                                .parse("market://details?id=" + getPackageName)));
+                                .parse("market://details?id=" + getPackageName())));
                     } catch (ActivityNotFoundException e) {
                         startActivity(new Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id="
-                                        + getPackageName)));
+                                        + getPackageName())));
                     }
 
                 } else if (position == 2) {
@@ -816,7 +794,6 @@ public class MainPanel extends Activity implements TextWatcher,
             }
         });
 
-        AlertDialog cohAlert = builder.create();
-        cohAlert.show();
+        builder.create().show();
     }
 }
