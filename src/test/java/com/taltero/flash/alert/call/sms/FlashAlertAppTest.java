@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's jobs, run from MainPanel and the alert receiver as a user meets them. */
+/** What the app does, run from MainPanel and the alert receiver as a user meets it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashAlertAppTest {
 
