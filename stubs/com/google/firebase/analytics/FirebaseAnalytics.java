@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics, which no registry here serves. Only what MainPanel uses; it sends nothing.
+// Stand-in for Firebase Analytics, an analytics service that the app can't reach here. Only what MainPanel uses; it sends nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;

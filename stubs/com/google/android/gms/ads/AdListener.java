@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's AdListener, which no registry here serves. Only what MainPanel uses.
+// Stand-in for the ads SDK's AdListener; the ad service behind it can't be reached here. Only what MainPanel uses.
 package com.google.android.gms.ads;
 
 /** Told of an interstitial's events. */

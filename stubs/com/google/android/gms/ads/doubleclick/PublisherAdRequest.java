@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's PublisherAdRequest, which no registry here serves. Only what MainPanel uses.
+// Stand-in for the ads SDK's PublisherAdRequest; the ad service behind it can't be reached here. Only what MainPanel uses.
 package com.google.android.gms.ads.doubleclick;
 
 /** A request for an ad. It carries nothing: the stand-ins use no network. */

@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's interstitial, which no registry here serves. Only what MainPanel uses.
+// Stand-in for the ads SDK's interstitial; the ad service behind it can't be reached here. Only what MainPanel uses.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
